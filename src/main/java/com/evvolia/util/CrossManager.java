@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Locale;
 
@@ -58,9 +66,11 @@ public class CrossManager {
     }
 
     public static void initFirebase() {
+        FirebaseApp.initializeApp(activity);
     }
 
     public static void cross_setSubscribeTopic(String name) {
+        FirebaseMessaging.getInstance().subscribeToTopic(name);
     }
 
     public static void cross_setUnsubscribeTopic(String name) {
@@ -68,12 +78,29 @@ public class CrossManager {
             public void run() {
 
                 if (name != null) {
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(name);
                 }
             }
         });
     }
 
+    /**
+     * param_json is a JSON array of {"key","value"} objects, the shape of AnalyticsParm. Malformed
+     * JSON logs nothing.
+     */
     public static void cross_sendAnalytics(String event_name, String param_json) {
+        Bundle params = new Bundle();
+        try {
+            JSONArray array = new JSONArray(param_json);
+            for (int i = 0; i < array.length(); ++i) {
+                JSONObject parm = array.getJSONObject(i);
+                params.putString(parm.getString("key"), parm.getString("value"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return;
+        }
+        FirebaseAnalytics.getInstance(activity).logEvent(event_name, params);
     }
 
     public static void cross_goMarketApp(int telkind, String aid) {

@@ -1,0 +1,26 @@
+// Stand-in for the Play Games client's PlayerLevelInfo (not served): the constructor zzar calls, CREATOR.
+package com.google.android.gms.games;
+
+import android.os.Parcelable;
+
+public final class PlayerLevelInfo {
+    @SuppressWarnings("unchecked")
+    public static final Parcelable.Creator<PlayerLevelInfo> CREATOR = new zzar();
+
+    private final long lastLevelUpTimestamp;
+    private final long currentXpTotal;
+    private final PlayerLevel currentLevel;
+    private final PlayerLevel nextLevel;
+
+    public PlayerLevelInfo(long lastLevelUpTimestamp, long currentXpTotal, PlayerLevel currentLevel, PlayerLevel nextLevel) {
+        this.lastLevelUpTimestamp = lastLevelUpTimestamp;
+        this.currentXpTotal = currentXpTotal;
+        this.currentLevel = currentLevel;
+        this.nextLevel = nextLevel;
+    }
+
+    public long getLastLevelUpTimestamp() { return lastLevelUpTimestamp; }
+    public long getCurrentXpTotal() { return currentXpTotal; }
+    public PlayerLevel getCurrentLevel() { return currentLevel; }
+    public PlayerLevel getNextLevel() { return nextLevel; }
+}
