@@ -22,7 +22,7 @@ import java.util.Properties;
 public class PlayStore extends IInAppBillingService.Stub {
     public static final String ACTION_BIND = "com.android.vending.billing.InAppBillingService.BIND";
     public static final String PACKAGE = "com.android.vending";
-    static final String ACTION_BUY = "com.android.vending.billing.PURCHASE";
+    public static final String ACTION_BUY = "com.android.vending.billing.PURCHASE";
     private static final int RESULT_OK = 0, USER_CANCELED = 1, ITEM_UNAVAILABLE = 4, ITEM_NOT_OWNED = 8;
 
     private final Context context;

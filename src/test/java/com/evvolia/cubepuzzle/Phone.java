@@ -37,7 +37,6 @@ final class Phone {
 
     /** The store that the next start registers; null for a phone without one. */
     static PlayStore store;
-    private static ShadowActivity.IntentSenderRequest answered;
 
     /** Forgets what the stand-ins kept and gives the phone a new store. */
     static void reset() {
@@ -52,7 +51,6 @@ final class Phone {
         FirebaseAnalytics.logged.clear();
         AdRequest.failingUnitIds.clear();
         Cubepuzzle.waitDialog = null;
-        answered = null;
         store = new PlayStore(RuntimeEnvironment.getApplication());
     }
 
@@ -89,15 +87,11 @@ final class Phone {
             for (ShadowActivity.IntentForResult r; (r = screen.getNextStartedActivityForResult()) != null; answering = true) {
                 if (GoogleSignInClient.ACTION_SIGN_IN.equals(r.intent.getAction())) {
                     screen.receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, ACCOUNT));
+                } else if (PlayStore.ACTION_BUY.equals(r.intent.getAction())) {
+                    screen.receiveResult(r.intent, store.buyScreenResultCode(), store.buyScreenAnswer());
                 } else {
                     screen.receiveResult(r.intent, Activity.RESULT_CANCELED, null);
                 }
-            }
-            ShadowActivity.IntentSenderRequest buy = screen.getLastIntentSenderRequest();
-            if (buy != null && buy != answered) {
-                answered = buy;
-                answering = true;
-                screen.callOnActivityResult(buy.requestCode, store.buyScreenResultCode(), store.buyScreenAnswer());
             }
         }
     }
