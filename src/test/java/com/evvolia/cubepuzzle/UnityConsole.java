@@ -20,6 +20,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: Cubepuzzle under Robolectric, with Unity's scripts played from standard input, one
@@ -107,9 +109,11 @@ public class UnityConsole {
     }
 
     private void report(Cubepuzzle activity) {
+        List<String> screens = new ArrayList<>();
         for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            System.out.println("screen: " + intent.toUri(0));
+            screens.add(0, "screen: " + intent.toUri(0));
         }
+        screens.forEach(System.out::println);
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
