@@ -4,7 +4,8 @@ package com.google.firebase;
 import android.content.Context;
 
 public class FirebaseApp {
-    private static FirebaseApp instance;
+    /** The default app once initialised, else null. */
+    public static FirebaseApp instance;
 
     public static FirebaseApp initializeApp(Context context) {
         if (instance == null) instance = new FirebaseApp();

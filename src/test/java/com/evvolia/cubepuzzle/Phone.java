@@ -18,6 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.LeaderboardsClient;
 import com.google.android.gms.games.SnapshotsClient;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.unity3d.player.UnityPlayer;
@@ -47,6 +48,7 @@ final class Phone {
         LeaderboardsClient.best.clear();
         SnapshotsClient.saved.clear();
         SnapshotsClient.conflicts.clear();
+        FirebaseApp.instance = null;
         FirebaseMessaging.topics.clear();
         FirebaseAnalytics.logged.clear();
         AdRequest.failingUnitIds.clear();
