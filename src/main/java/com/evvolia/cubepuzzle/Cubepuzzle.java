@@ -692,6 +692,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                         break;
                         case MSG_MULTIAISTART:
                         {
+                            mAct.dismisWaitDialog();
                             UnityPlayer.UnitySendMessage("StageSelectManager", "MultiAIModeStart", "");
                         }
                         break;

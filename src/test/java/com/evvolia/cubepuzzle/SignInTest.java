@@ -103,8 +103,12 @@ public class SignInTest {
     @Test
     public void aiMatchStartsAfterSignIn() {
         Phone.cs(game, "126|0|0");
-        assertEquals("StageSelectManager.MultiAIModeStart()", UnityPlayer.sent.get(UnityPlayer.sent.size() - 1));
         assertTrue(Phone.sent("hNetworkMessage.GoogleSignResult(1)"));
+        assertTrue(Phone.sent("StageSelectManager.MultiAIModeStart()"));
+        UnityPlayer.sent.clear();
+        Phone.cs(game, "126|0|0");
+        assertEquals("[StageSelectManager.MultiAIModeStart()]", UnityPlayer.sent.toString());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
