@@ -1,4 +1,5 @@
-// Stand-in for Firebase Analytics (not served): it records each logged event as "name key=value ...".
+// Stand-in for Firebase Analytics (not served): it records and prints each logged event as
+// "name key=value ...".
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -25,5 +26,6 @@ public class FirebaseAnalytics {
             line.append(' ').append(key).append('=').append(params.get(key));
         }
         logged.add(line.toString());
+        System.out.println("firebase: event " + line);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (not served): it records the subscribed topics.
+// Stand-in for Firebase Cloud Messaging (not served): it records and prints the subscribed topics.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -19,11 +19,13 @@ public class FirebaseMessaging {
 
     public Task<Void> subscribeToTopic(String topic) {
         topics.add(topic);
+        System.out.println("firebase: subscribed " + topic);
         return Tasks.forResult(null);
     }
 
     public Task<Void> unsubscribeFromTopic(String topic) {
         topics.remove(topic);
+        System.out.println("firebase: unsubscribed " + topic);
         return Tasks.forResult(null);
     }
 }

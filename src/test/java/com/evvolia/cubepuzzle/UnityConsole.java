@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -28,7 +30,7 @@ import java.util.List;
  * call a line. "NAME ARGS" calls the activity's method NAME, "Class.NAME ARGS" a static method of
  * that project class; "pause" and "resume" send the activity to the background and back. Every
  * UnitySendMessage is printed as object.method(message); so are what the calls return, the screens
- * that open, and the toasts and dialogs shown.
+ * that open, the ad slots shown, and the toasts and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityConsole {
@@ -40,6 +42,7 @@ public class UnityConsole {
 
     private Toast lastToast;
     private Dialog lastDialog;
+    private String lastAds;
 
     @Test
     public void console() throws Exception {
@@ -119,6 +122,12 @@ public class UnityConsole {
             lastToast = toast;
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        StringBuilder ads = new StringBuilder("ad slots (banner, middle):");
+        for (int i = 0; i < content.getChildCount(); i++) {
+            ads.append(content.getChildAt(i).getVisibility() == View.VISIBLE ? " shown" : " hidden");
+        }
+        if (!ads.toString().equals(lastAds)) System.out.println(lastAds = ads.toString());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
             lastDialog = dialog;

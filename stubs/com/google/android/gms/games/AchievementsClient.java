@@ -20,10 +20,12 @@ public class AchievementsClient {
 
     public void unlock(String id) {
         unlocked.add(id);
+        System.out.println("games: unlock " + id);
     }
 
     public void setSteps(String id, int numSteps) {
         steps.merge(id, numSteps, Math::max);
+        System.out.println("games: steps " + id + " " + steps.get(id));
     }
 
     public Task<Intent> getAchievementsIntent() {

@@ -17,6 +17,7 @@ public class LeaderboardsClient {
 
     public void submitScore(String leaderboardId, long score) {
         best.merge(leaderboardId, score, Math::max);
+        System.out.println("games: score " + leaderboardId + " " + score);
     }
 
     public Task<Intent> getAllLeaderboardsIntent() {

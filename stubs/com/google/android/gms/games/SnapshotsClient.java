@@ -96,6 +96,7 @@ public class SnapshotsClient {
         String name = snapshot.getMetadata().getUniqueName();
         Snapshot stored = new Snapshot(name, read(snapshot), System.currentTimeMillis());
         saved.put(name, stored);
+        System.out.println("games: saved " + name);
         return Tasks.forResult(stored.getMetadata());
     }
 
