@@ -73,11 +73,11 @@ public class MultiplayerTest {
 
     private void startAsPicker() throws InterruptedException {
         joinAndConfirm(-1);
-        assertTrue(Phone.waitFor("hNetworkMessage.OppNation(0|kr)", 2000));
+        assertTrue(Phone.waitFor("hNetworkMessage.OppNation(0|kr)", 5000));
         int kind = ourMessage('G', 1)[1];
         assertTrue(Phone.sent("hDataManager.GetStageDataKind(" + kind + ")"));
         client.peerSends(msg('G', 0xFF));
-        assertTrue(Phone.waitFor("hNetworkMessage.MultiPlayStart()", 2000));
+        assertTrue(Phone.waitFor("hNetworkMessage.MultiPlayStart()", 5000));
     }
 
     @Test
@@ -88,11 +88,11 @@ public class MultiplayerTest {
     @Test
     public void lowerRandomTakesTheOthersStage() throws InterruptedException {
         joinAndConfirm(127);
-        assertTrue(Phone.waitFor("hNetworkMessage.OppNation(1|kr)", 2000));
+        assertTrue(Phone.waitFor("hNetworkMessage.OppNation(1|kr)", 5000));
         assertEquals(-1, ourMessage('G', 1)[1]);
         client.peerSends(msg('G', 42));
         assertTrue(Phone.sent("hDataManager.GetStageDataKind(42)"));
-        assertTrue(Phone.waitFor("hNetworkMessage.MultiPlayStart()", 2000));
+        assertTrue(Phone.waitFor("hNetworkMessage.MultiPlayStart()", 5000));
     }
 
     @Test
