@@ -38,7 +38,6 @@ public final class RoomConfig {
         private final RoomUpdateCallback roomUpdateCallback;
         private RoomStatusUpdateCallback roomStatusUpdateCallback;
         private OnRealTimeMessageReceivedListener messageListener;
-        private Bundle autoMatchCriteria;
 
         private Builder(RoomUpdateCallback callback) {
             roomUpdateCallback = callback;
@@ -54,8 +53,8 @@ public final class RoomConfig {
             return this;
         }
 
+        /** The stand-in matches the one other player that a test plays, whatever the criteria. */
         public Builder setAutoMatchCriteria(Bundle criteria) {
-            autoMatchCriteria = criteria;
             return this;
         }
 
