@@ -68,7 +68,7 @@ public class PlayStore extends IInAppBillingService.Stub {
         buying = sku;
         Intent screen = new Intent(ACTION_BUY).setPackage(PACKAGE).putExtra("productId", sku);
         Bundle answer = response(RESULT_OK);
-        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE));
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, screen, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return answer;
     }
 
