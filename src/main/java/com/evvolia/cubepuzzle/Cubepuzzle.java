@@ -2356,6 +2356,8 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                 .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                        // A failed open is already reported by waitForClosedAndOpen.
+                        if (!task.isSuccessful()) return;
                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                         Snapshot snapshotToWrite = processOpenDataOrConflict(RC_SAVE_SNAPSHOT, result, 0);
                         if (snapshotToWrite != null) {

@@ -42,6 +42,10 @@ public class SavedGamesTest {
         game.mySavedGameSave("stage=12;gold=300");
         Phone.settle(game);
         assertEquals("stage=12;gold=300", savedText());
+        game.mySavedGameSave("stage=13");
+        game.mySavedGameSave("stage=14");
+        Phone.settle(game);
+        assertEquals("stage=14", savedText());
     }
 
     @Test
