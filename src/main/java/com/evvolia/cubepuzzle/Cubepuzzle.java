@@ -1232,6 +1232,9 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                     .setAutoMatchCriteria(autoMatchCriteria).build();
             // The outcome arrives later in mRoomUpdateCallback.onRoomCreated.
             mRealTimeMultiplayerClient.create(mRoomConfig);
+        } else {
+            // An ignored request creates no room, so nothing else closes the wait dialog.
+            dismisWaitDialog();
         }
 
     }
