@@ -1139,7 +1139,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                     String strGameid = URLEncoder.encode(mAct.GAMEID,"UTF-8");
                     String postData = "";
                     postData = "idx=" + strUuid + "&gameid=" + strGameid;
-                    URL url = new URL("http://game-server.example:33364/GameData/GameReward.aspx");
+                    URL url = new URL("https://game-server.example:33364/GameData/GameReward.aspx");
                     con = (HttpURLConnection) url.openConnection();
                     // Connecting and reading each wait at most 5 s before the request ends with
                     // "-1".
