@@ -1,7 +1,8 @@
 // Stand-in for the game's reward server, its own program: an HTTPS server on this machine's port
 // 33364, with its own self-signed certificate for game-server.example (reward-server.p12, which
-// the client is given as its trust store). It answers GameData/GameReward.aspx with the pending reward of the posted idx and pays it
-// once (0 when none). The pending rewards come from the file it is started with: idx=amount lines.
+// the client is given as its trust store). It answers GameData/GameReward.aspx with the pending
+// reward of the posted idx and pays it once (0 when none). The pending rewards come from the file
+// it is started with: idx=amount lines.
 package rewardserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -60,9 +62,9 @@ public class RewardServer {
     }
 
     private static SSLContext sslContext() throws IOException {
-        try {
+        try (InputStream in = RewardServer.class.getResourceAsStream("reward-server.p12")) {
             KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(RewardServer.class.getResourceAsStream("reward-server.p12"), KEYSTORE_PASSWORD);
+            keys.load(in, KEYSTORE_PASSWORD);
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, KEYSTORE_PASSWORD);
             SSLContext context = SSLContext.getInstance("TLS");
