@@ -1,11 +1,11 @@
-// Stand-in for the Play Games client's PlayerLevelInfo (not served): the constructor zzar calls, CREATOR.
+// Stand-in for the Play Games client's PlayerLevelInfo (not served): the constructor
+// PlayerLevelInfoCreator calls, CREATOR.
 package com.google.android.gms.games;
 
 import android.os.Parcelable;
 
 public final class PlayerLevelInfo {
-    @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<PlayerLevelInfo> CREATOR = new zzar();
+    public static final Parcelable.Creator<PlayerLevelInfo> CREATOR = new PlayerLevelInfoCreator();
 
     private final long lastLevelUpTimestamp;
     private final long currentXpTotal;
