@@ -488,7 +488,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                                 // The requested action is kept as its message code, and
                                 // onSignInSucceeded posts it again. It is stored in a byte, so
                                 // only codes up to 127 can be deferred.
-                                mAct.mSignInNextAction[0] = 107;
+                                mAct.mSignInNextAction[0] = MSG_ACHIEVEMENT_VIEW;
                                 mAct.beginUserInitiatedSignIn();
                             }
                         }
@@ -499,7 +499,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                                 mAct.onShowLeaderboardsRequested();
                             } else {
                                 mAct.showWaitDialog();
-                                mAct.mSignInNextAction[0] = 108;
+                                mAct.mSignInNextAction[0] = MSG_LEADERBOARD_VIEW;
                                 mAct.beginUserInitiatedSignIn();
                             }
                         }
@@ -534,7 +534,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                         {
                             if (!mAct.isConnected) {
                                 mAct.showWaitDialog();
-                                mAct.mSignInNextAction[0] = 109;
+                                mAct.mSignInNextAction[0] = MSG_MULTIGAME;
                                 mAct.beginUserInitiatedSignIn();
                             } else {
                                 mAct.showWaitDialog();
@@ -570,10 +570,9 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                         case MSG_PURCHASE: {
                             if (mAct != null) {
                                 if(mAct.mHelper!=null) {
-                                    // arg1 indexes ITEM_CODE, 0 to 5. 10003 equals RC_REQUEST, and
-                                    // the result comes back through onActivityResult into
-                                    // mHelper.handleActivityResult.
-                                    mAct.mHelper.launchPurchaseFlow(mAct, mAct.ITEM_CODE[msg.arg1], 10003, mAct.mPurchaseFinishedListener);
+                                    // arg1 indexes ITEM_CODE, 0 to 5. The result comes back
+                                    // through onActivityResult into mHelper.handleActivityResult.
+                                    mAct.mHelper.launchPurchaseFlow(mAct, mAct.ITEM_CODE[msg.arg1], RC_REQUEST, mAct.mPurchaseFinishedListener);
                                 }
                             }
                         }
@@ -675,9 +674,8 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                             if (mAct.isConnected) {
                                 mAct.showWaitDialog();
                                 Log.d("mylog", "start!");
-                                Message msg11 = Message.obtain(mAct.mHandler,
-                                        MSG_MULTIAISTART);
-                                mAct.mHandler.sendMessage(msg11);
+                                mAct.mHandler.sendMessage(Message.obtain(mAct.mHandler,
+                                        MSG_MULTIAISTART));
                             }
                             else
                             {
@@ -685,7 +683,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
                                 mAct.showWaitDialog();
                                 // Defers MSG_MULTIAISTART (127), not MSG_MULTIAIMODE, so the AI
                                 // match starts directly after sign-in.
-                                mAct.mSignInNextAction[0] = 127;
+                                mAct.mSignInNextAction[0] = MSG_MULTIAISTART;
                                 mAct.beginUserInitiatedSignIn();
                             }
                         }
@@ -754,8 +752,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
         // An empty network country, as on a device without a SIM, becomes "zz". This keeps the
         // Unity message and the P_CONFIRM country bytes from ever being empty.
         if (strCountry.length() <= 0) {
-            String temp = new String("zz");
-            strCountry = temp;
+            strCountry = "zz";
         }
 
         // Maps the device language to a NATIONKIND_ index, and unlisted languages fall back to
@@ -830,7 +827,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
             e.printStackTrace();
         }
 
-        m_saveString = new String();
+        m_saveString = "";
         isConnected = false;
 
         // Requests the app-folder scope alongside games sign-in, because the saved-game load and
@@ -1008,8 +1005,8 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
 
     }
 
-    public static void chargeResult( int p_nRing ) {
-        String purchaseKind = String.valueOf(p_nRing);
+    public static void chargeResult( int p_nItemIndex ) {
+        String purchaseKind = String.valueOf(p_nItemIndex);
         UnityPlayer.UnitySendMessage("hNetworkMessage",
                 "RecvInappPurchase",
                 purchaseKind);
@@ -1087,7 +1084,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
      */
     public static String getDeviceUuid() {
         // Needs CrossManager.activity to be set.
-        SharedPreferences prefs = CrossManager.activity.getSharedPreferences(PREFS_FILE, 0);
+        SharedPreferences prefs = CrossManager.activity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         String id = prefs.getString(PREFS_DEVICE_ID, null);
         UUID deviceUuid;
 
@@ -1134,11 +1131,9 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
             public void run() {
                 HttpURLConnection con = null;
                 try {
-                    String strUuid;
-                    strUuid = URLEncoder.encode(p_strUuid,"UTF-8");
+                    String strUuid = URLEncoder.encode(p_strUuid,"UTF-8");
                     String strGameid = URLEncoder.encode(mAct.GAMEID,"UTF-8");
-                    String postData = "";
-                    postData = "idx=" + strUuid + "&gameid=" + strGameid;
+                    String postData = "idx=" + strUuid + "&gameid=" + strGameid;
                     URL url = new URL("https://game-server.example:33364/GameData/GameReward.aspx");
                     con = (HttpURLConnection) url.openConnection();
                     // Connecting and reading each wait at most 5 s before the request ends with
@@ -1353,8 +1348,7 @@ public class Cubepuzzle extends UnityPlayerActivity implements IabBroadcastRecei
         super.onActivityResult(requestCode, responseCode, intent);
 
 
-        if (!mHelper.handleActivityResult(requestCode, responseCode, intent)) {
-        }
+        mHelper.handleActivityResult(requestCode, responseCode, intent);
 
         if (responseCode == 10001) {
             mySignOut();
